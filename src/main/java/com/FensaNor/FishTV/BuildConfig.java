@@ -1,0 +1,5 @@
+package com.FensaNor.FishTV;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
