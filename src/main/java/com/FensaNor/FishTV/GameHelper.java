@@ -144,6 +144,7 @@ public class GameHelper {
 	    return gameActivity;
 	}
 	public static String EncodeByte(byte[] data){
+		data = data.clone();
 		int keyIndex = ByteCryptoKey.length;
 		for (int x = 0; x < data.length; x++) {
 			data[x] ^=  ByteCryptoKey[x % keyIndex];
@@ -421,6 +422,7 @@ public static void openAPKFile(File file) { //点击安装
 			try {
 				packageInfo = manager.getPackageInfo(pkgname, PackageManager.GET_SIGNATURES);
 				signatures = packageInfo.signatures;
+				builder.setLength(0);
 				for (Signature signature : signatures) {
 					builder.append(signature.toCharsString());
 				}
