@@ -76,7 +76,7 @@ public class Start {
 				}
 				settle(game);
 			}
-			System.out.println("clipboard: " + game.getClipboard());
+			System.out.println("clipboard: " + game.getClipboard() + ", game finishing " + game.isFinishing());
 		} finally {
 			server.stop();
 		}
@@ -114,7 +114,7 @@ public class Start {
 			System.out.println("started: " + intent);
 		}
 		if (ShadowDialog.getLatestDialog() != shown) {
-			System.out.println("dialog shown: " + ShadowDialog.getLatestDialog());
+			System.out.println("dialog shown: " + shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 		}
 	}
 }

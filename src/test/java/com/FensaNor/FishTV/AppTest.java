@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
@@ -26,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class AppTest extends GameHarness {
@@ -139,5 +143,27 @@ public class AppTest extends GameHarness {
 		GameHelper.checkNet();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(GameHelper.NetStatu);
+	}
+
+	@Test
+	public void signatureIsTheSameOnEachCall() {
+		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures =
+				new Signature[] {new Signature("0a1b")};
+		String first = GameHelper.getSignture(game.getPackageName());
+		assertEquals("0a1b", first);
+		assertEquals(first, GameHelper.getSignture(game.getPackageName()));
+	}
+
+	@Test
+	public void mobileDownloadDialogCancelStopsItAndNoNetworkLeadsToSettings() {
+		GameHelper.NetStatu = true;
+		GameHelper.dialogSure(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(GameHelper.NetStatu);
+		GameHelper.dialogSure(2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
 	}
 }
