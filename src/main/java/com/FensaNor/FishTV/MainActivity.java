@@ -187,6 +187,12 @@ import com.yunos.tv.baodian.utils.TBSUtils;
 			}	
 			
 			break;
+		case 11: // 统计事件开始
+			youmen.onEventBegin(param);
+			break;
+		case 12: // 统计事件结束
+			youmen.onEventEnd(param);
+			break;
 		case 13:
 			GameHelper.func.getMoneyInfo();			
 			break;

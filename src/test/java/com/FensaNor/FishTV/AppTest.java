@@ -110,6 +110,9 @@ public class AppTest extends GameHarness {
 		assertEquals(Arrays.asList("{gun=3, fish=shark}"), events);
 		game.OnFuncToNum(encode("miss"), new String[] {"fish", "gun"}, new String[] {"shark"});
 		assertEquals(Arrays.asList(), logged("UMGameAgent", "event miss"));
+		call(11, "level");
+		call(12, "level");
+		assertEquals(Arrays.asList("begin level", "end level"), logged("UMGameAgent", "").subList(3, 5));
 	}
 
 	@Test

@@ -9,7 +9,9 @@ import com.FensaNor.Pay.ChargeABS;
 import com.FensaNor.Pay.ali.AliInstance;
 import com.yunos.mc.pay.McPay;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -89,5 +91,39 @@ public class PayTest extends GameHarness {
 		ChargeABS.charge_Chnnel = null;
 		call(9, null);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void businessChannelGetsMoreGamesAndTheLifecycle() {
+		final List<String> seen = new ArrayList<String>();
+		ChargeABS.charge_Business = new ChargeABS() {
+			public void init() {
+			}
+
+			public void doLogin() {
+			}
+
+			public void doCharge(String json) {
+			}
+
+			public void moreGame() {
+				seen.add("more");
+			}
+
+			public void onPause() {
+				seen.add("pause");
+			}
+
+			public void onResume() {
+				seen.add("resume");
+			}
+		};
+		try {
+			call(8, null);
+			controller.pause().resume();
+			assertEquals(Arrays.asList("more", "pause", "resume"), seen);
+		} finally {
+			ChargeABS.charge_Business = null;
+		}
 	}
 }
