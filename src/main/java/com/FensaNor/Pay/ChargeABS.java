@@ -82,9 +82,12 @@ public abstract class ChargeABS extends ChargeBack
 		payinfo = info;
 	}
 
+	/** 保存的回调只接收一次结果 */
 	protected ChargeBack getBack()
 	{
-		return chargeBack != null ? chargeBack : this;
+		ChargeBack back = chargeBack != null ? chargeBack : this;
+		chargeBack = null;
+		return back;
 	}
 
 	public void loginSUCBack(String param)
