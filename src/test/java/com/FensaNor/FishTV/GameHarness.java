@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.FensaNor.util.DBTool;
 import com.yunos.mc.pay.McPay;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +38,15 @@ public abstract class GameHarness {
 	}
 
 	@After
-	public void unpaid() {
-		McPay.setPaid(false);
+	public void unpaid() throws Exception {
+		setPaid(false);
+	}
+
+	/** Makes the billing stand-in answer paid or unpaid; only the tests do this. */
+	static void setPaid(boolean paid) throws Exception {
+		Field field = McPay.class.getDeclaredField("paid");
+		field.setAccessible(true);
+		field.setBoolean(null, paid);
 	}
 
 	protected void call(int tag, String text) {

@@ -7,7 +7,6 @@ import android.os.Process;
 
 import com.FensaNor.Pay.ChargeABS;
 import com.FensaNor.Pay.ali.AliInstance;
-import com.yunos.mc.pay.McPay;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +56,7 @@ public class PayTest extends GameHarness {
 
 	@Test
 	public void paidChargeMarksTheOrderPaidOnce() throws Exception {
-		McPay.setPaid(true);
+		setPaid(true);
 		call(2, ORDER);
 		assertEquals(Arrays.asList("true"), unity("OnChannalCharge"));
 		assertEquals(1, logged("McPay", "bill A1 gold 6").size());
@@ -66,7 +65,7 @@ public class PayTest extends GameHarness {
 
 	@Test
 	public void chargeBeforeInitStillBillsOnce() throws Exception {
-		McPay.setPaid(true);
+		setPaid(true);
 		AliInstance.getInstance().initFlag = false;
 		call(2, ORDER);
 		await(() -> !logged("TestUser", "userinfo:").isEmpty());

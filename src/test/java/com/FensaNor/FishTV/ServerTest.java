@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.yunos.mc.pay.McPay;
 
 import fishserver.GameServer;
 
@@ -109,7 +108,7 @@ public class ServerTest extends GameHarness {
 
 	@Test
 	public void paidOrdersAreUploadedAtStartUpThenCleared() throws Exception {
-		McPay.setPaid(true);
+		setPaid(true);
 		call(2, PayTest.ORDER);
 		serve("alitv", 1, "ok");
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -130,7 +129,7 @@ public class ServerTest extends GameHarness {
 
 	@Test
 	public void ordersStayWhenTheReplyIsNotSuccess() throws Exception {
-		McPay.setPaid(true);
+		setPaid(true);
 		call(2, PayTest.ORDER);
 		AtomicInteger posts = new AtomicInteger();
 		HttpServer stats = HttpServer.create(new InetSocketAddress("127.0.0.1", 60000), 0);
