@@ -5,9 +5,7 @@ package fishserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -61,14 +59,9 @@ public class GameServer {
 	}
 
 	private static Map<String, String> form(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			body.write(buffer, 0, n);
-		}
+		String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 		Map<String, String> fields = new HashMap<String, String>();
-		for (String pair : body.toString("UTF-8").split("&")) {
+		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
