@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +37,14 @@ import org.robolectric.shadows.ShadowLog.LogItem;
 public class Start {
 	private byte[] key;
 	private int printed;
+	private int dialogs;
+	/** The threads alive before the call; those that a call starts are waited for. */
+	private Set<Thread> before;
 
 	@Test
 	public void run() throws Exception {
 		key = System.getProperty("key", "fishkey").getBytes(StandardCharsets.UTF_8);
+		before = Thread.getAllStackTraces().keySet();
 		ActivityController<LogoActivity> logo = Robolectric.buildActivity(LogoActivity.class).setup();
 		settle(logo.get());
 		ImageView view = logo.get().findViewById(R.id.egamelogo);
@@ -49,16 +54,18 @@ public class Start {
 		Intent next = shadowOf(logo.get()).getNextStartedActivity();
 		System.out.println("after 2 s: starts " + next.getComponent().getShortClassName()
 				+ ", splash finishing " + logo.get().isFinishing());
-		MainActivity game = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		int version = Integer.getInteger("version", GameHelper.getVersionCode(game) + 1);
+		int version = Integer.getInteger("version", GameHelper.getVersionCode(logo.get()) + 1);
 		Path apk = Files.createTempFile("fish", ".apk");
 		Files.write(apk, new byte[20000]);
-		GameServer server = new GameServer(GameHelper.getMetaString(game, "CHANNEL_ID"), version, apk,
+		GameServer server = new GameServer(GameHelper.getMetaString(logo.get(), "CHANNEL_ID"), version, apk,
 				"http://update.example:9800/fish/notice.html", System.getProperty("statu", "ok"));
 		try {
+			before = Thread.getAllStackTraces().keySet();
+			MainActivity game = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 			settle(game);
 			for (String call : System.getProperty("calls", "3;0;1;13;4;5").split(";")) {
 				System.out.println("> " + call);
+				before = Thread.getAllStackTraces().keySet();
 				String[] parts = call.trim().split(":", 2);
 				if ("event".equals(parts[0])) {
 					String[] event = parts[1].split(":", 2);
@@ -91,15 +98,15 @@ public class Start {
 	}
 
 	/**
-	 * Runs the UI thread until the log has been quiet for half a second, then prints the new log
-	 * lines (less the system's own) and tells what was opened.
+	 * Runs the UI thread until, for half a second, the log has been quiet and no thread that the call
+	 * started has been running, then prints the new log lines (less the system's own) and tells what was
+	 * opened and each dialog shown, in order.
 	 */
 	private void settle(Activity activity) throws InterruptedException {
-		Dialog shown = ShadowDialog.getLatestDialog();
 		for (int quiet = 0, seen = -1; quiet < 10; quiet++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
-			if (ShadowLog.getLogs().size() != seen) {
+			if (ShadowLog.getLogs().size() != seen || running()) {
 				seen = ShadowLog.getLogs().size();
 				quiet = 0;
 			}
@@ -113,8 +120,19 @@ public class Start {
 		for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null;) {
 			System.out.println("started: " + intent);
 		}
-		if (ShadowDialog.getLatestDialog() != shown) {
-			System.out.println("dialog shown: " + shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (; dialogs < shown.size(); dialogs++) {
+			System.out.println("dialog shown: " + shadowOf(shown.get(dialogs)).getTitle());
 		}
+	}
+
+	/** Whether a non-daemon thread that was not alive before the call is still running. */
+	private boolean running() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!thread.isDaemon() && !before.contains(thread)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
