@@ -2,6 +2,7 @@ package com.FensaNor.FishTV;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
@@ -99,14 +100,15 @@ public class FuncGameUtil
 					String inputStr = GameHelper.sendtoPHP(ConfigUrl , null);
 					if(inputStr == null || "".equals(inputStr) || "fail".equals(inputStr))
 					{
+						GameHelper.sendtoUnity("OnVersionUpdated", "ok");
 						return;
 					}
 					
 					InputStream inStream = new ByteArrayInputStream(inputStr.getBytes());
 					List<GameHelper.AppVersion> list = GameHelper.readXML(inStream);
-					final GameHelper.AppVersion app = list.get(0);
+					final GameHelper.AppVersion app = list == null || list.isEmpty() ? null : list.get(0);
 					
-					if(app == null || fishVersion >= Integer.parseInt(app.getVer()))
+					if(app == null || !String.valueOf(app.getVer()).matches("\\d{1,9}") || fishVersion >= Integer.parseInt(app.getVer()))
 					{
 						GameHelper.sendtoUnity("OnVersionUpdated", "ok");
 						return;
@@ -159,9 +161,9 @@ public class FuncGameUtil
 					
 					InputStream inStream = new ByteArrayInputStream(inputStr.getBytes());
 					List<GameHelper.Newstatus> list = GameHelper.readXMLNews(inStream);
-					final GameHelper.Newstatus news = list.get(0);
+					final GameHelper.Newstatus news = list == null || list.isEmpty() ? null : list.get(0);
 					
-					if(! "ok".equals(news.getStatu().trim()))
+					if(news == null || news.getStatu() == null || ! "ok".equals(news.getStatu().trim()))
 						return ;
 
 					((Activity)GameHelper.getContext()).runOnUiThread(new Runnable()
@@ -231,7 +233,11 @@ public class FuncGameUtil
 			public void run() {
 				Uri uri = Uri.parse("market://search?q=欢众捕鱼");
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				GameHelper.getContext().startActivity(it);
+				try {
+					GameHelper.getContext().startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				
 			}
 			

@@ -101,6 +101,9 @@ public class AppTest extends GameHarness {
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market://search?q=欢众捕鱼", intent.getData().toString());
+		shadowOf(game.getApplication()).checkActivities(true);
+		call(16, null);
+		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
 	@Test

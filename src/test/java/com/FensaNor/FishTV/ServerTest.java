@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -35,9 +36,28 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class ServerTest extends GameHarness {
 	static final String NEWS = "http://update.example:9800/fish/notice.html";
 	private GameServer server;
+	private volatile String xml;
+	private final AtomicInteger fetched = new AtomicInteger();
 
 	private void serve(String channel, int version, String statu) throws Exception {
 		server = new GameServer(channel, version, Files.write(Files.createTempFile("fish", ".apk"), new byte[30000]), NEWS, statu);
+	}
+
+	/** An update and notice server whose config URL leads to the text in xml. */
+	private HttpServer serveXml() throws Exception {
+		HttpServer update = HttpServer.create(new InetSocketAddress("127.0.0.1", 9800), 0);
+		update.createContext("/fish/", exchange -> {
+			boolean config = exchange.getRequestURI().getPath().endsWith(".php");
+			byte[] body = (config ? "http://update.example:9800/fish/x.xml" : xml).getBytes();
+			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+			if (!config) {
+				fetched.incrementAndGet();
+			}
+		});
+		update.start();
+		return update;
 	}
 
 	@After
@@ -75,6 +95,22 @@ public class ServerTest extends GameHarness {
 	}
 
 	@Test
+	public void updateAnswersOkWhenTheVersionFileIsEmptyOrHoldsNoVersion() throws Exception {
+		HttpServer update = serveXml();
+		try {
+			for (String file : new String[] {"", "<none/>", "<root apk=\"x.apk\" ver=\"2.0\"/>"}) {
+				xml = file;
+				int answers = unity("OnVersionUpdated").size() + 1;
+				call(5, null);
+				await(() -> unity("OnVersionUpdated").size() == answers);
+			}
+		} finally {
+			update.stop(0);
+		}
+		assertEquals(Arrays.asList("ok", "ok", "ok"), unity("OnVersionUpdated"));
+	}
+
+	@Test
 	public void withoutNetworkUpdateAnswersOkAndFetchesNothing() throws Exception {
 		ConnectivityManager net = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -103,6 +139,29 @@ public class ServerTest extends GameHarness {
 		call(4, null);
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void noticeWithoutAnEntryOrAStatuShowsNothingAndGoesOn() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		HttpServer update = serveXml();
+		try {
+			for (String file : new String[] {"<none/>", "<root news=\"" + NEWS + "\"/>"}) {
+				xml = file;
+				int fetches = fetched.get() + 1;
+				call(4, null);
+				await(() -> fetched.get() == fetches);
+				Thread.sleep(300);
+			}
+		} finally {
+			update.stop(0);
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(), crashes);
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
