@@ -45,6 +45,7 @@ public final class DeviceIdLoader {
 			}
 
 			loader.executor.submit(new IdLoaderTask(loader));
+			loader.executor.shutdown();
 		}
 
 		return loader;
@@ -78,6 +79,9 @@ public final class DeviceIdLoader {
 		FileOutputStream fos = null;
 		try {
 			file = getIdFile();
+			if (file == null) {
+				return false;
+			}
 			// The file holds "<checksum>_<id>", so readIdFile can reject an id written under a
 			// different checksum.
 			id = DeviceIdProvider.getInstance().getCheckSum() + "_" + id;
@@ -86,6 +90,7 @@ public final class DeviceIdLoader {
 			int len = arrays.length;
 			fos.write(arrays, 0, len);
 			fos.flush();
+			return true;
 		} catch (FileNotFoundException e) {
 			LogUtils.v(e.toString());
 		} catch (IOException e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.de.aligame.topsdk.service.DeviceIdProvider;
 
@@ -65,5 +66,21 @@ public class DeviceIdLoaderTest {
 		assertNotEquals("123", id);
 		assertEquals(DeviceIdProvider.getInstance().getCheckSum() + "_" + id, stored());
 		assertFalse(stored().startsWith("0ther"));
+	}
+
+	@Test
+	public void writeIdFileTellsWhetherTheIdWasWritten() throws Exception {
+		assertTrue(DeviceIdLoader.writeIdFile("123"));
+		File storage = idFile.getParentFile().getParentFile();
+		idFile.delete();
+		idFile.getParentFile().delete();
+		storage.delete();
+		assertTrue(storage.createNewFile());
+		try {
+			assertFalse(DeviceIdLoader.writeIdFile("123"));
+		} finally {
+			storage.delete();
+			storage.mkdirs();
+		}
 	}
 }
