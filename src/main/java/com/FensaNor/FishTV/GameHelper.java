@@ -20,6 +20,7 @@ import com.FensaNor.util.ChooseNet;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -256,11 +257,11 @@ public static void openAPKFile(File file) { //点击安装
 	 */
 	public static  String sendtoPHP(String url,List<NameValuePair> params) {
 		String postData = "fail";
+		HttpClient httpClient = new DefaultHttpClient();
 		try{
 			HttpPost postMethod = new HttpPost(url);
 			if(params != null)
 			      postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
-			HttpClient httpClient = new DefaultHttpClient();
 			
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
@@ -268,6 +269,8 @@ public static void openAPKFile(File file) { //点击安装
 		    postData=EntityUtils.toString(response.getEntity(), "utf-8");
 		}catch (Exception e){
 	    	 e.printStackTrace();
+	     }finally{
+	    	 httpClient.getConnectionManager().shutdown();
 	     }
 		return postData;
 	}
@@ -480,7 +483,13 @@ public static void openAPKFile(File file) { //点击安装
 
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return null;
 	}
     /**解析xml数据
@@ -528,7 +537,13 @@ public static void openAPKFile(File file) { //点击安装
 
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return null;
 	}
 	
@@ -580,7 +595,13 @@ public static void openAPKFile(File file) { //点击安装
 
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return null;
 	}
 }

@@ -23,6 +23,11 @@ public class LogoActivity extends Activity{
 		
 		mhandler.postDelayed(launch, 2000);
 	}
+	@Override
+	protected void onDestroy() {
+		mhandler.removeCallbacks(launch);
+		super.onDestroy();
+	}
 	Runnable launch=new Runnable() {	
 		@Override
 		public void run() {			

@@ -233,7 +233,8 @@ import com.yunos.tv.baodian.utils.TBSUtils;
 	public String getClipboard()
 	{
 	    ClipboardManager clip=(ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-	    return ""+clip.getText();
+	    CharSequence text = clip.getText();
+	    return text == null ? "" : text.toString();
 	}
 	
 }

@@ -33,8 +33,18 @@ public class DBTool {
 				    new Object[]{orderInfo,orderTime,"0",cpOrderId});
 	}
 	
-	public void DelFromSQL(){
-		db.execSQL("delete from fish_table");
+	public void DelFromSQL(String order){
+		// 只删除上传的那些行（内容与状态都未变）；上传期间新增或改了状态的行留到下次上传
+		try {
+			JSONObject sent = new JSONObject(order);
+			for (int i = 0; i < sent.length(); i++) {
+				JSONObject row = sent.getJSONObject(i + "");
+				db.execSQL("delete from fish_table where orderInfo = ? and orderTime = ? and orderStatus = ? and cpOrderId = ?",
+						new Object[]{row.optString("orderInfo"), row.optString("orderTime"), row.optString("orderStatus"), row.optString("cpOrderId")});
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public String QueryFromSql(String databaseName)
@@ -65,6 +75,7 @@ public class DBTool {
 				e.printStackTrace();
 			}	
 		}
+		cursor.close();
 		// An empty table yields "{}", which Flush treats as nothing to send.
 		return json.toString();
 	}
@@ -91,11 +102,10 @@ public class DBTool {
 									{
 										String result = NetTool.sendPostRequest(urlPath, params,"utf-8");
 										// Rows are removed only on the exact reply "success", and
-										// the delete clears the whole table, not just the rows
-										// that were sent.
+										// only the rows that were sent.
 										if(result !=null && "success".equals(result))
 										{
-											DelFromSQL();
+											DelFromSQL(order);
 										}
 									} catch (Exception e) 
 									{
@@ -136,7 +146,8 @@ public class DBTool {
 	private boolean IsExistChargeSuccess()
 	{
 		Cursor cursor =  db.rawQuery("select * from " + "fish_table" + " where orderStatus = 1", null);
-		 cursor.getCount();
-		return cursor.getCount() == 0 ? false : true;
+		int count = cursor.getCount();
+		cursor.close();
+		return count == 0 ? false : true;
 	}
 }
