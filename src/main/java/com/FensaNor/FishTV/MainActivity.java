@@ -142,29 +142,29 @@ import com.yunos.tv.baodian.utils.TBSUtils;
 			param = GameHelper.EncodeByte(BCryNum);
 		}
 		switch (tag) {
-	    case 0: // 初始化支付SDK
+	    case FuncGameUtil.GAME_PAY_INIT: // 初始化支付SDK
 	    	GameHelper.func.initPaySDK();
 			break;
-		case 1: // 登录
+		case FuncGameUtil.GAME_PAY_LOGIN: // 登录
 			GameHelper.func.doLogin();
 			break;
-		case 2: // 支付
+		case FuncGameUtil.GAME_PAY_CHARGE: // 支付
 			GameHelper.funcgame.saveOrder(param);
 			GameHelper.func.doCharge(param);
 			break;
-		case 3: // 启动时获取设备与渠道信息
+		case FuncGameUtil.GAME_GET_CHANNEL: // 启动时获取设备与渠道信息
 			GameHelper.getMobileBussines();
 			GameHelper.getIMEI();
 			GameHelper.getVersionName(this);
 			GameHelper.getChannel(BCryNum);
 			break;
-		case 4: // 公告
+		case FuncGameUtil.GAME_COMMONNEWS: // 公告
 			GameHelper.funcgame.CommonNews();
 			break;
-		case 5: // 游戏更新
+		case FuncGameUtil.GAME_UPDATE: // 游戏更新
 			GameHelper.funcgame.GameUpdate();
 			break;
-		case 9: // 退出游戏
+		case FuncGameUtil.GAME_EXIT_GAME: // 退出游戏
 			if(ChargeABS.charge_Chnnel!=null){
 				ChargeABS.charge_Chnnel.exitGame();
 			}else if(ChargeABS.charge_Business!=null){
@@ -187,22 +187,22 @@ import com.yunos.tv.baodian.utils.TBSUtils;
 			}	
 			
 			break;
-		case 11: // 统计事件开始
+		case FuncGameUtil.GAME_EVENT_BEGIN: // 统计事件开始
 			youmen.onEventBegin(param);
 			break;
-		case 12: // 统计事件结束
+		case FuncGameUtil.GAME_EVENT_END: // 统计事件结束
 			youmen.onEventEnd(param);
 			break;
-		case 13:
+		case FuncGameUtil.GAME_MONEY_INFO:
 			GameHelper.func.getMoneyInfo();			
 			break;
-		case 14: // 复制到剪贴板
+		case FuncGameUtil.GAME_CLIP_BORAD: // 复制到剪贴板
 			setClipboard(param);
 			break;
-		case 16:
+		case FuncGameUtil.GAME_OPEN_STORE:
 			GameHelper.funcgame.openStore();
 			break;
-		case 8: // 更多游戏
+		case FuncGameUtil.GAME_MORE_GAME: // 更多游戏
 			if(ChargeABS.charge_Business!=null){
 				ChargeABS.charge_Business.moreGame();
 			}

@@ -89,7 +89,7 @@ public class TestUser implements McUser.IAuthListener {
 		McLog.d(TAG, "onAuthSucess. from=" + from);
 		TestToast.show("授权成功===" + from);
 
-		Message msg = MainActivity.handler.obtainMessage(2);
+		Message msg = MainActivity.handler.obtainMessage(MainActivity.MSG_ON_AUTH_RETURN);
 		msg.arg1 = from;
 		msg.sendToTarget();
 	}
