@@ -137,7 +137,7 @@ public class FuncUtil
 									ChargeABS.charge_Chnnel.loginFlag = true;
 								else
 									ChargeABS.charge_Chnnel.loginFlag = false;
-								GameHelper.sendtoUnity("OnChannalLogin" , param.trim() + "");
+								GameHelper.sendtoUnity("OnChannalLogin" , param.trim());
 							}
 						});
 				}
@@ -155,7 +155,7 @@ public class FuncUtil
 									ChargeABS.charge_Business.loginFlag = true;
 								else
 									ChargeABS.charge_Business.loginFlag = false;
-								GameHelper.sendtoUnity("OnChannalLogin" , param.trim() + "");
+								GameHelper.sendtoUnity("OnChannalLogin" , param.trim());
 							}
 						});
 				}

@@ -157,9 +157,8 @@ public class GameHelper {
 	 * 获取手机IMEI
 	 * @return IMEI
 	 */
-	@SuppressWarnings("static-access")
 	public static String getIMEI() {
-		String IMEI = (((TelephonyManager) GameHelper.getContext().getSystemService(GameHelper.getContext().TELEPHONY_SERVICE)).getDeviceId());
+		String IMEI = ((TelephonyManager) GameHelper.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		if (IMEI == null || "".equals(IMEI.trim())) {
 			IMEI="ok";
 		}

@@ -18,7 +18,7 @@ public class LogoActivity extends Activity{
 		initview();
 	}
 	private void initview(){
-		logo=(ImageView) findViewById(R.id.egamelogo);
+		logo=findViewById(R.id.egamelogo);
 		logo.setImageResource(R.drawable.aligame);
 		
 		mhandler.postDelayed(launch, 2000);

@@ -120,14 +120,10 @@ import com.yunos.tv.baodian.utils.TBSUtils;
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MSG_SHOW_TOAST: {
-                    String message = (String) msg.obj;
-                }
+                case MSG_SHOW_TOAST:
                 break;
-                case MSG_ON_AUTH_RETURN: {
-                    int resultCode = msg.arg1;
+                case MSG_ON_AUTH_RETURN:
                 	 TestUser.getUserInfo();
-                }
             }
         }
     };

@@ -148,6 +148,6 @@ public class DBTool {
 		Cursor cursor =  db.rawQuery("select * from " + "fish_table" + " where orderStatus = 1", null);
 		int count = cursor.getCount();
 		cursor.close();
-		return count == 0 ? false : true;
+		return count != 0;
 	}
 }

@@ -20,7 +20,7 @@ public final class DeviceIdLoader {
 	/**
 	 * The id file sits in a hidden directory on external storage; the path is fixed at class load.
 	 */
-	private static final String storageDir = Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/.debd/";
+	private static final String storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.debd/";
 	private IdCallback callback;
 	private ExecutorService executor;
 	static String cachedDeviceId;
@@ -87,8 +87,7 @@ public final class DeviceIdLoader {
 			id = DeviceIdProvider.getInstance().getCheckSum() + "_" + id;
 			fos = new FileOutputStream(file);
 			byte[] arrays = id.getBytes();
-			int len = arrays.length;
-			fos.write(arrays, 0, len);
+			fos.write(arrays, 0, arrays.length);
 			fos.flush();
 			return true;
 		} catch (FileNotFoundException e) {
