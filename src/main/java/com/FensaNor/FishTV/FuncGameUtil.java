@@ -28,7 +28,7 @@ public class FuncGameUtil
 {
 	private static FuncGameUtil funcgame = null;
 	
-	private Dialog dialog1;
+	private Dialog newsDialog;
 	private WebView web;
 	private final int DEFALT_GG_WIDTH = 1280;
 	private final int DEFALT_GG_HEIGHT = 720;
@@ -178,12 +178,12 @@ public class FuncGameUtil
 							web.setLayoutParams(webl); 
 							web.loadUrl(news.getNews());
 							web.setWebViewClient(new WebViewClient());
-							dialog1 = new Dialog(GameHelper.getContext(), R.style.myDialogTheme);
-							dialog1.setTitle("公告:");
-							dialog1.addContentView(web, webl);
-							dialog1.setCanceledOnTouchOutside(true);
+							newsDialog = new Dialog(GameHelper.getContext(), R.style.myDialogTheme);
+							newsDialog.setTitle("公告:");
+							newsDialog.addContentView(web, webl);
+							newsDialog.setCanceledOnTouchOutside(true);
 							
-							Window dialogWindow = dialog1.getWindow();
+							Window dialogWindow = newsDialog.getWindow();
 						    WindowManager.LayoutParams dialp = dialogWindow.getAttributes();
 						  
 						    dialogWindow.setGravity(Gravity.CENTER);
@@ -193,7 +193,7 @@ public class FuncGameUtil
 						    dialp.height = (int)(GameHelper.screenHeight * 0.8); // 高度
 						    dialp.alpha = 0.8f; // 透明度
 						    
-						    dialog1.show();
+						    newsDialog.show();
 							
 						}
 					});

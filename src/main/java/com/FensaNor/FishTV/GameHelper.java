@@ -176,23 +176,23 @@ public class GameHelper {
 	 * @return 手机运营商代码
 	*/
     public static String getIMSI(Context mContext) {
-        String IMSI_MOVE="4";
+        String carrierCode="4";
         try {
             TelephonyManager telManager  = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             imsi = telManager.getSubscriberId();
             if (imsi != null && imsi.startsWith("46003")) {
-            	IMSI_MOVE="3";//中国电信
+            	carrierCode="3";//中国电信
             } else if (imsi != null && imsi.startsWith("46000") || imsi != null && imsi.startsWith("46002") || imsi != null && imsi.startsWith("46007")) {
-            	IMSI_MOVE="1";//中国移动
+            	carrierCode="1";//中国移动
             } else if (imsi != null && imsi.startsWith("46001")) {
-            	IMSI_MOVE="2";//中国联通
+            	carrierCode="2";//中国联通
             } else {
-            	IMSI_MOVE="4";
+            	carrierCode="4";
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return IMSI_MOVE;
+        return carrierCode;
     }
     
     /**

@@ -130,12 +130,12 @@ import com.yunos.tv.baodian.utils.TBSUtils;
 	/**
 	 * 解密后的消息
 	 * 
-	 * @param BCryNum
+	 * @param cryptoBytes
 	 */
-	public void OnFuncTo(byte[] BCryNum, int tag) {
+	public void OnFuncTo(byte[] cryptoBytes, int tag) {
 		String param = "";
-		if (GameHelper.ByteCryptoKey != null && BCryNum != null) {
-			param = GameHelper.EncodeByte(BCryNum);
+		if (GameHelper.ByteCryptoKey != null && cryptoBytes != null) {
+			param = GameHelper.EncodeByte(cryptoBytes);
 		}
 		switch (tag) {
 	    case FuncGameUtil.GAME_PAY_INIT: // 初始化支付SDK
@@ -152,7 +152,7 @@ import com.yunos.tv.baodian.utils.TBSUtils;
 			GameHelper.getMobileBussines();
 			GameHelper.getIMEI();
 			GameHelper.getVersionName(this);
-			GameHelper.getChannel(BCryNum);
+			GameHelper.getChannel(cryptoBytes);
 			break;
 		case FuncGameUtil.GAME_COMMONNEWS: // 公告
 			GameHelper.funcgame.CommonNews();
@@ -208,10 +208,10 @@ import com.yunos.tv.baodian.utils.TBSUtils;
 		}		
 	}
 	
-	public void OnFuncToNum(byte[] BCryNum, String[] texts, String[] param) {
+	public void OnFuncToNum(byte[] cryptoBytes, String[] texts, String[] param) {
 		String eventName="";
-		if (GameHelper.ByteCryptoKey != null && BCryNum != null) {
-			eventName = GameHelper.EncodeByte(BCryNum);
+		if (GameHelper.ByteCryptoKey != null && cryptoBytes != null) {
+			eventName = GameHelper.EncodeByte(cryptoBytes);
 		}
 		youmen.onEventNum(eventName, texts, param);	
 	}
