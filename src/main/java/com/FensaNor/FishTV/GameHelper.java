@@ -477,7 +477,6 @@ public static void openAPKFile(File file) { //点击安装
 				// 下一个事件
 				type = parser.next();
 			}
-			inStream.close();
 			return appList;
 
 		} catch (Exception e) {
@@ -531,7 +530,6 @@ public static void openAPKFile(File file) { //点击安装
 				// 下一个事件
 				type = parser.next();
 			}
-			inStream.close();
 			return appList;
 
 		} catch (Exception e) {
@@ -589,7 +587,6 @@ public static void openAPKFile(File file) { //点击安装
 				// 下一个事件
 				type = parser.next();
 			}
-			inStream.close();
 			return appList;
 
 		} catch (Exception e) {
